@@ -103,14 +103,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         long mills = System.currentTimeMillis();
         System.out.println("aaa mills received " + mills);
         // Truncates to local midnight. toString() gives "yyyy-mm-dd" in the default time zone and
-        // valueOf parses it back at 00:00, so 15:40 today becomes 00:00 today. That millisecond
-        // value is the day key for both queries.
+        // valueOf parses it back at 00:00, so 15:40 today becomes 00:00 today.
         java.sql.Date date = Date.valueOf(new Date(mills).toString());
         System.out.println("aaa date received " + date);
         long dateLong = date.getTime();
         System.out.println("aaa date long " + dateLong);
-        // The day key is fixed when onCreate runs. Both observers keep reporting that day until
-        // the activity is recreated.
+        // Both queries match today by SQLite's local clock each time they run.
         zikrViewModel.getTodayCompletedOneTimes(dateLong).observe(this, oneTimes -> {
              System.out.println("aaa completed tasks received " + oneTimes.size());
              completedAdapter.updateData(oneTimes);

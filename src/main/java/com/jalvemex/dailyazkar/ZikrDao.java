@@ -90,11 +90,11 @@ public interface ZikrDao {
 
     // Get all OneTimes with today's datetime
     @Query("SELECT * FROM one_times WHERE datetime(dateTimeMillis/1000, 'unixepoch', 'localtime') BETWEEN datetime('now', 'localtime', 'start of day') AND datetime('now', 'localtime', 'start of day', '+1 day')  AND isCompleted = 0 ORDER BY dailyTaskId ASC")
-    LiveData<List<OneTime>> getTodayUncompletedOneTimes(long todayMillis);
+    LiveData<List<OneTime>> getTodayUncompletedOneTimes();
 
     // Get all OneTimes with today's datetime
     @Query("SELECT * FROM one_times WHERE datetime(dateTimeMillis/1000, 'unixepoch', 'localtime') BETWEEN datetime('now', 'localtime', 'start of day') AND datetime('now', 'localtime', 'start of day', '+1 day')  AND isCompleted = 1 ORDER BY dailyTaskId ASC")
-    LiveData<List<OneTime>> getTodayCompletedOneTimes(long todayMillis);
+    LiveData<List<OneTime>> getTodayCompletedOneTimes();
 
     @Query("UPDATE one_times SET isCompleted = 1 WHERE id = :id")
     void markOneTimeCompleted(int id);

@@ -181,11 +181,11 @@ class ZikrRepository {
      * than calling this repeatedly.
      */
     LiveData<List<OneTime>> getTodayCompletedOneTimes(long todayStart) {
-        return mZikrDao.getTodayCompletedOneTimes(todayStart);
+        return mZikrDao.getTodayCompletedOneTimes();
     }
 
     LiveData<List<OneTime>> getTodayUncompletedOneTimes(long todayStart) {
-        return mZikrDao.getTodayUncompletedOneTimes(todayStart);
+        return mZikrDao.getTodayUncompletedOneTimes();
     }
 
     void markOneTimeCompleted(int id) {
