@@ -3,11 +3,13 @@ package com.jalvemex.dailyazkar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -17,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.sql.Date;
 import java.sql.Time;
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The rules and branches that the jobs rest on.
@@ -184,5 +188,20 @@ public class RulesTest extends AppTest {
             assertTrue(alarm.getTriggerAtMs() <= now + AlarmManager.INTERVAL_DAY);
             assertEquals(0, alarm.getTriggerAtMs() % 60000);
         }
+    }
+
+    @Test
+    public void lookupsAnswerOnTheMainThreadWhereTheScreensSetTheirViews() {
+        ZikrViewModel zikrViewModel = new ZikrViewModel(app);
+        Reminder reminder = new Reminder();
+        int task = insertTask("SubhanAllah");
+        int reminderId = db(() -> (int) dao().insertReminder(reminder));
+        List<Thread> threads = new CopyOnWriteArrayList<>();
+        zikrViewModel.getZikrById(insertZikr("SubhanAllah"), found -> threads.add(Thread.currentThread()));
+        zikrViewModel.getDailyTaskById(task, found -> threads.add(Thread.currentThread()));
+        zikrViewModel.getOneTimeById(insertOneTime(task, "2025-03-01", false, 0), found -> threads.add(Thread.currentThread()));
+        zikrViewModel.getReminderById(reminderId, found -> threads.add(Thread.currentThread()));
+        waitFor(() -> threads.size() == 4);
+        for (Thread thread : threads) assertSame(Looper.getMainLooper().getThread(), thread);
     }
 }
