@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Future;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -84,20 +83,21 @@ public abstract class AppTest {
         }
     }
 
-    /** Lets every queued database task, and the tasks they queue, finish. */
+    /**
+     * Lets every queued database task, and the tasks they queue, finish: once all four executor
+     * threads hold a barrier, everything queued before it has run.
+     */
     void settle() {
         for (int round = 0; round < 3; round++) {
             CountDownLatch all = new CountDownLatch(4);
-            Future<?>[] barriers = new Future<?>[4];
             for (int i = 0; i < 4; i++) {
-                barriers[i] = ZikrRoomDatabase.databaseWriteExecutor.submit(() -> {
+                ZikrRoomDatabase.databaseWriteExecutor.submit(() -> {
                     all.countDown();
                     all.await();
                     return null;
                 });
             }
-            for (Future<?> barrier : barriers) db(barrier::get);
-            waitFor(() -> true);
+            waitFor(() -> all.getCount() == 0);
         }
     }
 
