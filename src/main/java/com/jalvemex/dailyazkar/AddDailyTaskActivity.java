@@ -62,7 +62,8 @@ public class AddDailyTaskActivity extends AppCompatActivity implements TimePicke
         checkBox.setVisibility(View.GONE);
 
         // Add mode loads the zikr's text; edit mode loads the task and its saved time. saveClicked
-        // reads zikr or oldDailyTask, which are set only inside these callbacks.
+        // reads zikr or oldDailyTask, which are set only inside these callbacks, and does nothing
+        // until one is.
         if (!editingExisting)
             zikrViewModel.getZikrById(id, new DbCallback<Zikr>() {
                 @Override
@@ -116,6 +117,7 @@ public class AddDailyTaskActivity extends AppCompatActivity implements TimePicke
     }
 
     public void saveClicked(View view) {
+        if (zikr == null && oldDailyTask == null) return;
         // In edit mode the loaded task object is changed in place and passed to update.
         DailyTask dailyTask = new DailyTask();
         if (editingExisting) {
@@ -177,7 +179,7 @@ public class AddDailyTaskActivity extends AppCompatActivity implements TimePicke
             ampm = "AM";
         }
 
-        timeText.setText( hour2 + ":" + minute + " " + ampm);
+        timeText.setText( hour2 + ":" + (minute < 10 ? "0" : "") + minute + " " + ampm);
     }
 
     /**

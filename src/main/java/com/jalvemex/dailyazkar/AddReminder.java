@@ -68,7 +68,7 @@ public class AddReminder extends AppCompatActivity {
                 hour = time.getHours();
                 minute = time.getMinutes();
 
-                // This uses zero padding, unlike the picker path, so 9:05 shows as "09:05 AM".
+                // This zero-pads the hour too, unlike the picker path, so 9:05 shows as "09:05 AM".
                 String stringTime = new SimpleDateFormat("hh:mm aa").format(time);
                 timeText.setText(stringTime);
             });
@@ -160,7 +160,7 @@ public class AddReminder extends AppCompatActivity {
                     ampm = "AM";
                 }
 
-                timeText.setText(hour2 + ":" + minute + " " + ampm);
+                timeText.setText(hour2 + ":" + (minute < 10 ? "0" : "") + minute + " " + ampm);
 
             }
         }, hour, minute, false);

@@ -59,7 +59,7 @@ public class CounterActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs only after both loads. The buttons' handlers expect oneTime to be set.
+     * Runs only after both loads. The count buttons do nothing until oneTime is set.
      */
     public void continueSetup(){
         zikrText.setText(dailyTask.getText());
@@ -85,12 +85,14 @@ public class CounterActivity extends AppCompatActivity {
      * Every tap is stored at once.
      */
     public void addButtonClicked(View view) {
+        if (oneTime == null) return;
         oneTime.setCount(oneTime.getCount() + 1);
         counterButton.setText(oneTime.getCount() + "");
         zikrViewModel.updateOneTime(oneTime);
     }
 
     public void subtractButtonClicked(View view) {
+        if (oneTime == null) return;
         int count = oneTime.getCount();
         // The count never goes below 0.
         if (count > 0) {

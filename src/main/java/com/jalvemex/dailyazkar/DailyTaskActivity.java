@@ -126,7 +126,7 @@ public class DailyTaskActivity extends AppCompatActivity {
             }
 
             // For example, 18:30 shows as "Time: 6:30 PM".
-            holder.textTime.setText("Time: " + hour2 + ":" + minute + " " + ampm);
+            holder.textTime.setText("Time: " + hour2 + ":" + (minute < 10 ? "0" : "") + minute + " " + ampm);
 
             // Tapping the row or the edit button opens the editor in edit mode. The editor reads
             // only "daily_id" in that mode.

@@ -221,9 +221,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             OneTime oneTime = list.get(position);
             ViewHolderClass vhc = holder;
             // The task text arrives through a callback. It is posted to the UI thread because
-            // views may only be touched there.
-            zikrViewModel.getDailyTaskById(oneTime.getDailyTask(), dailyTask -> MainActivity.this.runOnUiThread(() -> vhc.textView.setText(dailyTask.getText()))
-            );
+            // views may only be touched there, and is dropped if the holder was rebound meanwhile.
+            vhc.textView.setTag(oneTime);
+            zikrViewModel.getDailyTaskById(oneTime.getDailyTask(), dailyTask -> MainActivity.this.runOnUiThread(() -> {
+                if (vhc.textView.getTag() == oneTime) vhc.textView.setText(dailyTask.getText());
+            }));
             vhc.checkBox.setChecked(oneTime.getIsCompleted());
             // The tasbih icon is shown only for tasks that are not completed.
             if (oneTime.getIsCompleted()) vhc.tasbih.setVisibility(View.GONE);

@@ -88,9 +88,9 @@ public class ReportViewActivity extends AppCompatActivity {
 
             // This is the span between the two midnights in the device time zone.
             long difference = date2.getTime() - date1.getTime();
-            // TimeUnit.convert truncates to whole days, and +1 makes the count inclusive. For
-            // example, 2024-03-01 to 2024-03-31 is 30 days of millis, giving 31 days.
-            long differenceDates = TimeUnit.DAYS.convert(difference, TimeUnit.MILLISECONDS) + 1;
+            // Rounding to whole days absorbs a daylight-saving hour, and +1 makes the count
+            // inclusive. For example, 2024-03-01 to 2024-03-31 is 30 days of millis, giving 31 days.
+            long differenceDates = Math.round(difference / (double) TimeUnit.DAYS.toMillis(1)) + 1;
             final int days = (int) differenceDates;
 
             System.out.println("aaa days "+days);
@@ -100,15 +100,14 @@ public class ReportViewActivity extends AppCompatActivity {
                 public void onChanged(List<DailyTask> tasks) {
                     final List<RecyclerContent> finalContent = new ArrayList<>();
                     for(DailyTask task : tasks) {
+                        // totalDays is the length of the chosen range, not the number of records
+                        // found, so days with no record still count in the denominator.
+                        final RecyclerContent content = new RecyclerContent(task.getText(), days);
                         // Both bounds are midnight of their day. The DAO compares raw milliseconds
                         // with BETWEEN, which includes both ends.
                         zikrViewModel.getOneTimesInRange(task.getId(),finalDate1.getTime(),finalDate2.getTime()).observe(ReportViewActivity.this, new Observer<List<OneTime>>() {
                             @Override
                             public void onChanged(List<OneTime> oneTimes) {
-                                // totalDays is the length of the chosen range, not the number of
-                                // records found, so days with no record still count in the
-                                // denominator.
-                                RecyclerContent content = new RecyclerContent(task.getText(), days);
                                 int completed = 0;
                                 int total =0;
                                 // Each completed record counts as one completed day. Its count is
@@ -121,8 +120,9 @@ public class ReportViewActivity extends AppCompatActivity {
                                 }
                                 content.daysCompleted = completed;
                                 content.tasbihTotal = total;
-                                finalContent.add(content);
-                                // Rows are appended in whatever order the per-task queries answer.
+                                if (!finalContent.contains(content)) finalContent.add(content);
+                                // Rows are appended in whatever order the per-task queries answer,
+                                // and a query that answers again updates its own row.
                                 // The adapter keeps this same list, so each call shows every row
                                 // added so far.
                                 adapter.updateData(finalContent);

@@ -270,6 +270,8 @@ public class ReportsActivity extends AppCompatActivity {
             startActivity(intent);
             monthInput.setText("");
             monthYearInput.setText("");
+            monthMonth = 0;
+            monthYear = 0;
         }
         else {
             Toast.makeText(ReportsActivity.this, "Please select both month and year first", Toast.LENGTH_SHORT).show();

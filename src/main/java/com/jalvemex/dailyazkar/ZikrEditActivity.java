@@ -31,7 +31,7 @@ public class ZikrEditActivity extends AppCompatActivity {
 
         zikrId = getIntent().getIntExtra("id",0);
         zikrViewModel = new ViewModelProvider(this).get(ZikrViewModel.class);
-        // zikr stays null until this callback has run.
+        // zikr stays null until this callback has run, and Save and Delete do nothing until then.
         zikrViewModel.getZikrById(zikrId, new DbCallback<Zikr>() {
 
             @Override
@@ -43,6 +43,7 @@ public class ZikrEditActivity extends AppCompatActivity {
     }
 
     public void saveClicked(View view) {
+        if (zikr == null) return;
         // Changes the loaded object in place, so its primary key is kept and @Update rewrites that
         // same row.
         zikr.setText(textView.getText().toString());
@@ -51,6 +52,7 @@ public class ZikrEditActivity extends AppCompatActivity {
     }
 
     public void deleteClicked(View view) {
+        if (zikr == null) return;
         // @Delete matches on the primary key of the loaded zikr.
         zikrViewModel.deleteZikr(zikr);
         finish();

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * One test for each job of the app, started as a user starts it.
@@ -238,6 +239,8 @@ public class JobsTest extends AppTest {
         click(edit, "Save");
         waitFor(() -> db(() -> dao().getDailyTaskById(task.getId())).getJavaTime().getHours() == 7);
         assertEquals(1, count("SELECT COUNT(*) FROM daily_tasks"));
+        DailyTaskActivity.DailyTaskAdapter.ViewHolderClass edited = row(start(DailyTaskActivity.class).recyclerView, 0);
+        assertEquals("Time: 7:05 AM", edited.textTime.getText().toString());
     }
 
     @Test
@@ -346,6 +349,18 @@ public class JobsTest extends AppTest {
         ReportViewActivity.RecyclerViewAdapter.ViewHolderClass row = row(report.recyclerView, 0);
         assertEquals("SubhanAllah", row.zikrText.getText().toString());
         assertEquals("Completion: 0/365  (0%)", row.completion.getText().toString());
+
+        // March 2024 in New York holds the spring daylight-saving switch.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            ReportViewActivity march = start(ReportViewActivity.class, new Intent(app, ReportViewActivity.class)
+                    .putExtra("start_month", 3).putExtra("start_year", 2024).putExtra("end_month", 3).putExtra("end_year", 2024));
+            ReportViewActivity.RecyclerViewAdapter.ViewHolderClass marchRow = row(march.recyclerView, 0);
+            assertEquals("Completion: 0/31  (0%)", marchRow.completion.getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
