@@ -162,24 +162,24 @@ public class AddDailyTaskActivity extends AppCompatActivity implements TimePicke
         this.hour = hour;
         this.minute = minute;
         String ampm = "AM";
-        int hour2 = hour;
+        int hour12 = hour;
 
         if (hour > 12) {
-            hour2 -= 12;
+            hour12 -= 12;
             ampm = "PM";
         }
 
         // Noon is not caught by hour > 12, so this marks it PM.
-        if (hour2==12)
+        if (hour12==12)
             ampm = "PM";
 
         // Midnight (0) shows as 12 AM.
-        if (hour2==0) {
-            hour2 = 12;
+        if (hour12==0) {
+            hour12 = 12;
             ampm = "AM";
         }
 
-        timeText.setText( hour2 + ":" + (minute < 10 ? "0" : "") + minute + " " + ampm);
+        timeText.setText( hour12 + ":" + (minute < 10 ? "0" : "") + minute + " " + ampm);
     }
 
     /**

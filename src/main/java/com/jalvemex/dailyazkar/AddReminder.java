@@ -144,23 +144,23 @@ public class AddReminder extends AppCompatActivity {
                 AddReminder.this.hour = hour;
                 AddReminder.this.minute = minute;
                 String ampm = "AM";
-                int hour2 = hour;
+                int hour12 = hour;
 
                 // 0 shows as 12 AM, 12 as 12 PM, and 15 as 3 PM.
                 if (hour > 12) {
-                    hour2 -= 12;
+                    hour12 -= 12;
                     ampm = "PM";
                 }
 
-                if (hour2==12)
+                if (hour12==12)
                     ampm = "PM";
 
-                if (hour2==0) {
-                    hour2 = 12;
+                if (hour12==0) {
+                    hour12 = 12;
                     ampm = "AM";
                 }
 
-                timeText.setText(hour2 + ":" + (minute < 10 ? "0" : "") + minute + " " + ampm);
+                timeText.setText(hour12 + ":" + (minute < 10 ? "0" : "") + minute + " " + ampm);
 
             }
         }, hour, minute, false);

@@ -42,12 +42,12 @@ public class CounterActivity extends AppCompatActivity {
 
         zikrViewModel = new ViewModelProvider(this).get(ZikrViewModel.class);
 
-        // The OneTime loads first because its getDailyTask() gives the task id whose text is
+        // The OneTime loads first because its getDailyTaskId() gives the task id whose text is
         // shown. Setup is posted to the UI thread, since views may only be touched there.
         zikrViewModel.getOneTimeById(id, oneTime -> {
             this.oneTime = oneTime;
 
-            zikrViewModel.getDailyTaskById(oneTime.getDailyTask(), dailyTask -> {
+            zikrViewModel.getDailyTaskById(oneTime.getDailyTaskId(), dailyTask -> {
                 this.dailyTask = dailyTask;
 
                 runOnUiThread(() -> {

@@ -109,24 +109,24 @@ public class DailyTaskActivity extends AppCompatActivity {
             int hour = time.getHours();
             int minute = time.getMinutes();
             String ampm = "AM";
-            int hour2 = hour;
+            int hour12 = hour;
 
             // 0 shows as 12 AM, 12 as 12 PM, and 18 as 6 PM.
             if (hour > 12) {
-                hour2 -= 12;
+                hour12 -= 12;
                 ampm = "PM";
             }
 
-            if (hour2 == 12)
+            if (hour12 == 12)
                 ampm = "PM";
 
-            if (hour2 == 0) {
-                hour2 = 12;
+            if (hour12 == 0) {
+                hour12 = 12;
                 ampm = "AM";
             }
 
             // For example, 18:30 shows as "Time: 6:30 PM".
-            holder.textTime.setText("Time: " + hour2 + ":" + (minute < 10 ? "0" : "") + minute + " " + ampm);
+            holder.textTime.setText("Time: " + hour12 + ":" + (minute < 10 ? "0" : "") + minute + " " + ampm);
 
             // Tapping the row or the edit button opens the editor in edit mode. The editor reads
             // only "daily_id" in that mode.

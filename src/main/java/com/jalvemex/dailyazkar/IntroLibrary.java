@@ -93,7 +93,7 @@ public class IntroLibrary extends AppCompatActivity{
         /**
          * Replaces the held list and redraws every row, with no per-item diffing.
          */
-        public void addZikrs(List<Zikr> list) {
+        public void updateData(List<Zikr> list) {
             this.zikrs = list;
             notifyDataSetChanged();
         }
@@ -163,7 +163,7 @@ public class IntroLibrary extends AppCompatActivity{
     }
 
     public void azkarListUpdated(List<Zikr> newList) {
-        zikrListAdapter.addZikrs(newList);
+        zikrListAdapter.updateData(newList);
     }
 
     @Override

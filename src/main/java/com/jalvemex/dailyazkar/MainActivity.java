@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     OneTimeAdapter completedAdapter, uncompletedAdapter;
 
     // initial azkar resources
-    int[] array = {R.string.zikr1, R.string.zikr2, R.string.zikr3, R.string.zikr4};
+    int[] initialAzkar = {R.string.zikr1, R.string.zikr2, R.string.zikr3, R.string.zikr4};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // adding initial azkar on first launch
         if (sharedPreferences.getBoolean("started", true)) {
-            for (int id : array) {
+            for (int id : initialAzkar) {
                 String text = getResources().getString(id);
                 Zikr zikr = new Zikr(text);
                 zikrViewModel.insertZikr(zikr);
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // The task text arrives through a callback. It is posted to the UI thread because
             // views may only be touched there, and is dropped if the holder was rebound meanwhile.
             vhc.textView.setTag(oneTime);
-            zikrViewModel.getDailyTaskById(oneTime.getDailyTask(), dailyTask -> MainActivity.this.runOnUiThread(() -> {
+            zikrViewModel.getDailyTaskById(oneTime.getDailyTaskId(), dailyTask -> MainActivity.this.runOnUiThread(() -> {
                 if (vhc.textView.getTag() == oneTime) vhc.textView.setText(dailyTask.getText());
             }));
             vhc.checkBox.setChecked(oneTime.getIsCompleted());

@@ -1,6 +1,5 @@
 package com.jalvemex.dailyazkar;
 
-import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.ForeignKey;
 import androidx.room.Index;
@@ -17,9 +16,7 @@ import androidx.room.PrimaryKey;
 public class OneTime {
     @PrimaryKey(autoGenerate = true)
     private int id;
-    // the id of the daily task
-    @ColumnInfo(name = "dailyTaskId")
-    private int dailyTask;
+    private int dailyTaskId;
     private long dateTimeMillis;
     private boolean isCompleted;
     private int count;
@@ -32,12 +29,12 @@ public class OneTime {
         this.id = id;
     }
 
-    public int getDailyTask() {
-        return dailyTask;
+    public int getDailyTaskId() {
+        return dailyTaskId;
     }
 
-    public void setDailyTask(int dailyTask) {
-        this.dailyTask = dailyTask;
+    public void setDailyTaskId(int dailyTaskId) {
+        this.dailyTaskId = dailyTaskId;
     }
 
     public long getDateTimeMillis() {

@@ -63,7 +63,7 @@ public class ZikrListActivity extends AppCompatActivity {
     }
 
     public void azkarListUpdated(List<Zikr> azkar) {
-        zikrListAdapter.addZikrs(azkar);
+        zikrListAdapter.updateData(azkar);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class ZikrListActivity extends AppCompatActivity {
          * Swaps in the list reference rather than merging, then redraws every row; each emission
          * is treated as the complete list.
          */
-        public void addZikrs(List<Zikr> zikrs) {
+        public void updateData(List<Zikr> zikrs) {
             this.zikrs = zikrs;
             notifyDataSetChanged();
         }

@@ -160,11 +160,11 @@ class ZikrRepository {
     }
 
     /**
-     * Matches on zikr id and time together; same threading and null result as the id lookups.
+     * Matches on daily task id and time together; same threading and null result as the id lookups.
      */
-    void findOneTime(int zikrId, long time, DbCallback<OneTime> callback) {
+    void findOneTime(int dailyTaskId, long time, DbCallback<OneTime> callback) {
         ZikrRoomDatabase.databaseWriteExecutor.execute(() -> {
-            OneTime oneTime = mZikrDao.findOneTime(zikrId, time);
+            OneTime oneTime = mZikrDao.findOneTime(dailyTaskId, time);
             callback.objectReceived(oneTime);
         });
     }
@@ -200,8 +200,8 @@ class ZikrRepository {
         });
     }
 
-    LiveData<List<OneTime>> getOneTimesInRange(int zikrId, long from, long to) {
-        return mZikrDao.getOneTimesInRange(zikrId, from, to);
+    LiveData<List<OneTime>> getOneTimesInRange(int dailyTaskId, long from, long to) {
+        return mZikrDao.getOneTimesInRange(dailyTaskId, from, to);
     }
 
     /**

@@ -114,7 +114,7 @@ public class ZikrViewModel extends AndroidViewModel {
                 mRepository.findOneTime(task.getId(), today, found -> {
                     if (found == null) {
                         OneTime oneTime = new OneTime();
-                        oneTime.setDailyTask(task.getId());
+                        oneTime.setDailyTaskId(task.getId());
                         oneTime.setDateTimeMillis(today);
                         mRepository.insertOneTime(oneTime);
                     }

@@ -29,7 +29,7 @@ public class RulesTest extends AppTest {
 
     int insertOneTime(int task, String day, boolean completed, int count) {
         OneTime oneTime = new OneTime();
-        oneTime.setDailyTask(task);
+        oneTime.setDailyTaskId(task);
         oneTime.setDateTimeMillis(Date.valueOf(day).getTime());
         oneTime.setIsCompleted(completed);
         oneTime.setCount(count);
