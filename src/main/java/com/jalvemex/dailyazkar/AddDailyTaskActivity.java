@@ -100,8 +100,8 @@ public class AddDailyTaskActivity extends AppCompatActivity implements TimePicke
      */
     public void pickTime() {
         Calendar calendar = Calendar.getInstance();
-        int hour = calendar.get(calendar.HOUR_OF_DAY);
-        int minute = calendar.get(calendar.MINUTE);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
 
         TimePickerDialog timePickerDialog = new TimePickerDialog(this, this, hour, minute, false);
         timePickerDialog.setTitle("Select Time for Notification");
@@ -187,8 +187,8 @@ public class AddDailyTaskActivity extends AppCompatActivity implements TimePicke
      */
     public void notificationShowCheckbox(View view) {
         Calendar calendar = Calendar.getInstance();
-        int hour = calendar.get(calendar.HOUR_OF_DAY);
-        int minute = calendar.get(calendar.MINUTE);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
 
         setTimeText(hour, minute);
     }

@@ -96,8 +96,7 @@ public class DailyTaskActivity extends AppCompatActivity {
         @Override
         public ViewHolderClass onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.daily_task_view, parent, false);
-            ViewHolderClass viewHolderClass = new ViewHolderClass(view);
-            return viewHolderClass;
+            return new ViewHolderClass(view);
         }
 
         @Override

@@ -219,21 +219,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         public void onBindViewHolder(@NonNull ViewHolderClass holder, int position) {
             OneTime oneTime = list.get(position);
-            ViewHolderClass vhc = holder;
             // The task text arrives through a callback. It is posted to the UI thread because
             // views may only be touched there, and is dropped if the holder was rebound meanwhile.
-            vhc.textView.setTag(oneTime);
+            holder.textView.setTag(oneTime);
             zikrViewModel.getDailyTaskById(oneTime.getDailyTaskId(), dailyTask -> MainActivity.this.runOnUiThread(() -> {
-                if (vhc.textView.getTag() == oneTime) vhc.textView.setText(dailyTask.getText());
+                if (holder.textView.getTag() == oneTime) holder.textView.setText(dailyTask.getText());
             }));
-            vhc.checkBox.setChecked(oneTime.getIsCompleted());
+            holder.checkBox.setChecked(oneTime.getIsCompleted());
             // The tasbih icon is shown only for tasks that are not completed.
-            if (oneTime.getIsCompleted()) vhc.tasbih.setVisibility(View.GONE);
-            else vhc.tasbih.setVisibility(View.VISIBLE);
-            vhc.checkBox.setOnClickListener(view -> {
+            if (oneTime.getIsCompleted()) holder.tasbih.setVisibility(View.GONE);
+            else holder.tasbih.setVisibility(View.VISIBLE);
+            holder.checkBox.setOnClickListener(view -> {
                 // The click has already toggled the box by the time this runs, so isChecked() is
                 // the new state.
-                if (vhc.checkBox.isChecked()) {
+                if (holder.checkBox.isChecked()) {
                     zikrViewModel.markOneTimeCompleted(oneTime.getId());
                     Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinator_layout), R.string.complete_message, Snackbar.LENGTH_SHORT);
                     View snackbarView = snackbar.getView();
@@ -249,13 +248,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     new AlertDialog.Builder(MainActivity.this)
                             .setMessage("Do you want to move it back to the upcoming list?")
                             .setPositiveButton("Yes", (dialogInterface, i) -> zikrViewModel.markOneTimeUncompleted(oneTime.getId()))
-                            .setNegativeButton("No", (dialogInterface, i) -> vhc.checkBox.setChecked(true))
-                            .setOnCancelListener(dialogInterface -> vhc.checkBox.setChecked(true)).show();
+                            .setNegativeButton("No", (dialogInterface, i) -> holder.checkBox.setChecked(true))
+                            .setOnCancelListener(dialogInterface -> holder.checkBox.setChecked(true)).show();
                 }
             });
             // Opens the counter with this one-time entry's own id under "id", not the daily task
             // id.
-            vhc.cardView.setOnClickListener(view -> {
+            holder.cardView.setOnClickListener(view -> {
                 Intent intent = new Intent(MainActivity.this, CounterActivity.class);
                 intent.putExtra("id", oneTime.getId());
                 startActivity(intent);

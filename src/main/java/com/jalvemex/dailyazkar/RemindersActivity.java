@@ -92,27 +92,26 @@ public class RemindersActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolderClass holder, int position) {
-            ViewHolderClass vhc = holder;
             Reminder reminder = reminders.get(position);
-            vhc.name.setText(reminder.getName());
+            holder.name.setText(reminder.getName());
             // getTime() is treated as epoch milliseconds. Only the time of day is shown, in the
             // default time zone.
             Date date = new Date(reminder.getTime());
             // 12-hour clock with an AM/PM marker, so 13:05 shows as "01:05 PM".
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
             String result = sdf.format(date);
-            vhc.time.setText("Time: " + result);
-            vhc.constraintLayout.setOnClickListener(view -> {
+            holder.time.setText("Time: " + result);
+            holder.constraintLayout.setOnClickListener(view -> {
                 Intent intent = new Intent(RemindersActivity.this, AddReminder.class);
                 intent.putExtra("id", reminder.getId());
                 startActivity(intent);
             });
-            vhc.editButton.setOnClickListener(view -> {
+            holder.editButton.setOnClickListener(view -> {
                 Intent intent = new Intent(RemindersActivity.this, AddReminder.class);
                 intent.putExtra("id", reminder.getId());
                 startActivity(intent);
             });
-            vhc.deleteButton.setOnClickListener(view -> {
+            holder.deleteButton.setOnClickListener(view -> {
                 // The list is not changed here. The row disappears when the observer above
                 // receives the updated reminders.
                 zikrViewModel.deleteReminderById(reminder.getId(), RemindersActivity.this);

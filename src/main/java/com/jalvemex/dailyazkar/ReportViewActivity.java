@@ -75,13 +75,9 @@ public class ReportViewActivity extends AppCompatActivity {
         // lenient parsing rolls an out-of-range day into the next month.
         String sDate = startYear+"-"+startMonth+"-"+startDate;
         String eDate = endYear+"-"+endMonth+"-"+endDate;
-        Date date1 = null;
-        Date date2 = null;
         try {
-            date1 = s.parse(sDate);
-            date2 = s.parse(eDate);
-            final Date finalDate1 = date1;
-            final Date finalDate2 = date2;
+            final Date date1 = s.parse(sDate);
+            final Date date2 = s.parse(eDate);
 
             System.out.println("aaa start millis "+date1.getTime());
             System.out.println("aaa end millis "+date2.getTime());
@@ -105,7 +101,7 @@ public class ReportViewActivity extends AppCompatActivity {
                         final RecyclerContent content = new RecyclerContent(task.getText(), days);
                         // Both bounds are midnight of their day. The DAO compares raw milliseconds
                         // with BETWEEN, which includes both ends.
-                        zikrViewModel.getOneTimesInRange(task.getId(),finalDate1.getTime(),finalDate2.getTime()).observe(ReportViewActivity.this, new Observer<List<OneTime>>() {
+                        zikrViewModel.getOneTimesInRange(task.getId(),date1.getTime(),date2.getTime()).observe(ReportViewActivity.this, new Observer<List<OneTime>>() {
                             @Override
                             public void onChanged(List<OneTime> oneTimes) {
                                 int completed = 0;
@@ -183,9 +179,8 @@ public class ReportViewActivity extends AppCompatActivity {
         @Override
         public ViewHolderClass onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            View cardViewStyle = inflater.inflate(R.layout.report_box,parent,false);
-            ViewHolderClass holderClass = new ViewHolderClass(cardViewStyle);
-            return holderClass;
+            View itemView = inflater.inflate(R.layout.report_box,parent,false);
+            return new ViewHolderClass(itemView);
         }
 
         @Override

@@ -119,7 +119,7 @@ public class ReportsActivity extends AppCompatActivity {
         b2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();;
+                dialog.dismiss();
 
             }
         });
@@ -206,7 +206,7 @@ public class ReportsActivity extends AppCompatActivity {
         b2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();;
+                dialog.dismiss();
 
             }
         });

@@ -110,9 +110,8 @@ public class SelectZikrActivity extends AppCompatActivity {
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            View cardViewStyle = inflater.inflate(R.layout.zikr_view_select,parent,false);
-            ViewHolder viewHolder = new ViewHolder(cardViewStyle);
-            return viewHolder;
+            View itemView = inflater.inflate(R.layout.zikr_view_select,parent,false);
+            return new ViewHolder(itemView);
         }
 
         @Override

@@ -102,8 +102,7 @@ public class ZikrListActivity extends AppCompatActivity {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View itemView = inflater.inflate(R.layout.zikr_view,
                     parent, false);
-            ViewHolder viewHolder = new ViewHolder(itemView);
-            return viewHolder;
+            return new ViewHolder(itemView);
         }
 
         @Override
@@ -111,8 +110,7 @@ public class ZikrListActivity extends AppCompatActivity {
             // Listeners are reassigned on every bind and capture this item, so a recycled row
             // never acts on the item it showed before.
             Zikr zikr = zikrs.get(holder.getAdapterPosition());
-            TextView textView = holder.textView;
-            textView.setText(zikr.getText());
+            holder.textView.setText(zikr.getText());
             holder.constraintLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
